@@ -12,6 +12,6 @@ public final class BuildConfig {
     public static final int VERSION_CODE = 34;
     public static final String VERSION_NAME = "1.34";
     // Field from the project's build configuration
-    public static final String API_SERVER_1 = "https://api.server.example";
-    public static final String API_SERVER_2 = "https://api.server.example";
+    public static final String API_SERVER_1 = System.getProperty("api.server", "https://api.server.example");
+    public static final String API_SERVER_2 = System.getProperty("api.server", "https://api.server.example");
 }

@@ -28,7 +28,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
     private final String API_URL_PATH = "/app/api";
     private final String GET_APP_VERSION = "/getAppVersion";
     private final String KEEP_SESSION = "/keepSession";
-    private final String IP_URL = "https://api.myip.com/";
+    private final String IP_URL = System.getProperty("ip.url", "https://api.myip.com/");
 
     private boolean isLoginAgain = false;
     private boolean isCreate = false;
@@ -193,7 +193,6 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                             apiCallback.onApiResult(false, apiName, String.valueOf(code));
                         }
                     }
-                    apiCallback.onApiResult(false, apiName, String.valueOf(code));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
